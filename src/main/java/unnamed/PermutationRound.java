@@ -1,21 +1,21 @@
 package unnamed;
 
 /**
- * Holds one KeccakState and rewrites its words in place on every apply call, so the state passed
+ * Holds one KeccakState and rewrites its words in place on every permute call, so the state passed
  * to the constructor is shared and each call advances it. Only &, |, ^ and ~ appear and nothing
  * shifts, so each bit position is an independent lane: bit k of every result depends only on bit k
  * of the inputs.
  */
 final class PermutationRound implements Permutation {
 	/**
-	 * Set only by the constructor in this class; every statement of apply reads and writes through
+	 * Set only by the constructor in this class; every statement of permute reads and writes through
 	 * this one reference.
 	 */
 	private KeccakState state;
 
 	/**
 	 * The reference is stored as given. A null state is not rejected here; the first field access
-	 * in apply then throws NullPointerException.
+	 * in permute then throws NullPointerException.
 	 */
 	PermutationRound(KeccakState state) {
 		this.state = state;
@@ -23,7 +23,7 @@ final class PermutationRound implements Permutation {
 
 	// One pass of the bitsliced boolean network over the state words; the byte arrays are not read or written here.
 	@Override
-	public final void apply(byte[] in, byte[] out) {
+	public final void permute(byte[] in, byte[] out) {
 		// Neither byte array is dereferenced, so null is accepted for both. Two calls sharing one
 		// state must not overlap, because almost every line reads a field that an earlier line has
 		// just overwritten. The statements form an ordered program over reused registers, not

@@ -1517,7 +1517,7 @@ public class VideoMakerActivity_rainbow extends AppCompatActivity implements
 
 					stickerView.setOnClickListener(new OnClickListener() {
 						public void onClick(View view) {
-							stickerView.setControlItemsHidden(false);
+							((StickerImageView) view).setControlItemsHidden(false);
 						}
 					});
 					
@@ -1557,7 +1557,7 @@ public class VideoMakerActivity_rainbow extends AppCompatActivity implements
 
 					stickerView.setOnClickListener(new OnClickListener() {
 						public void onClick(View view) {
-							stickerView.setControlItemsHidden(false);
+							((StickerImageView) view).setControlItemsHidden(false);
 						}
 					});
 					
@@ -1594,7 +1594,7 @@ public class VideoMakerActivity_rainbow extends AppCompatActivity implements
 
 					stickerView.setOnClickListener(new OnClickListener() {
 						public void onClick(View view) {
-							stickerView.setControlItemsHidden(false);
+							((StickerImageView) view).setControlItemsHidden(false);
 						}
 					});
 					
@@ -1630,7 +1630,7 @@ public class VideoMakerActivity_rainbow extends AppCompatActivity implements
 
 					stickerView.setOnClickListener(new OnClickListener() {
 						public void onClick(View view) {
-							stickerView.setControlItemsHidden(false);
+							((StickerImageView) view).setControlItemsHidden(false);
 						}
 					});
 					
@@ -1666,7 +1666,7 @@ public class VideoMakerActivity_rainbow extends AppCompatActivity implements
 
 					stickerView.setOnClickListener(new OnClickListener() {
 						public void onClick(View view) {
-							stickerView.setControlItemsHidden(false);
+							((StickerImageView) view).setControlItemsHidden(false);
 						}
 					});
 					
