@@ -1,23 +1,37 @@
 package com.branotec.ultra.musicvdo.master;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.branotec.ultra.musicvdo.master.multiselect.ImagePickerActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import unnamed.RingtoneInfo;
 
 /**
  * The start: runs the app under Robolectric from its launcher, with the photos of the folder named
@@ -59,5 +73,97 @@ public class AppStart {
 		Files.copy(file.toPath(), out);
 		out.close();
 		return uri;
+	}
+
+	/** Clears what the app keeps in statics, as a new process would start. */
+	static void reset() {
+		ImagePickerActivity.selectedImages.clear();
+		VideoMakerActivity_rainbow.audioPath = null;
+		GllobalItem.currentIndex = 0;
+		RingtoneInfo.savedName = null;
+	}
+
+	/** Waits for slideshow threads that a test started, so none outlives its test. */
+	static void waitForSlideshows() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().startsWith(VideoMakerActivity_rainbow.class.getName())) {
+				thread.join(10000);
+			}
+		}
+	}
+
+	/** Adds one photo per colour to the media store and returns their device paths. */
+	static ArrayList<String> addPhotos(int... colors) throws IOException {
+		ArrayList<String> paths = new ArrayList<String>();
+		for (int i = 0; i < colors.length; i++) {
+			File file = File.createTempFile("photo" + i + "_", ".jpg");
+			Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(colors[i]);
+			FileOutputStream out = new FileOutputStream(file);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+			out.close();
+			Uri uri = addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file, "image/jpeg");
+			file.delete();
+			Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri,
+					new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+			cursor.moveToFirst();
+			paths.add(cursor.getString(0));
+			cursor.close();
+		}
+		return paths;
+	}
+
+	/** Starts the launcher, taps the listed photos at these grid positions in order, then Next. */
+	static Intent pickAndNext(int... positions) {
+		ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class).setup().get();
+		GridView grid = (GridView) picker.findViewById(R.id.gridImages);
+		for (int position : positions) {
+			shadowOf(grid).performItemClick(position);
+		}
+		picker.findViewById(R.id.btnNext).performClick();
+		return shadowOf(picker).getNextStartedActivity();
+	}
+
+	/** The app from its start: photos of these colours added, all picked in order, Next. */
+	static ActivityController<VideoMakerActivity_rainbow> openEditor(int... colors) throws IOException {
+		addPhotos(colors);
+		int[] positions = new int[colors.length];
+		for (int i = 0; i < positions.length; i++) {
+			positions[i] = i;
+		}
+		return Robolectric.buildActivity(VideoMakerActivity_rainbow.class, pickAndNext(positions)).setup();
+	}
+
+	/** The colour at the middle of what the image view shows. */
+	static int shownColor(ImageView view) {
+		Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+	}
+
+	/** Whether two colours differ by at most tolerance in each channel. */
+	static boolean near(int expected, int actual, int tolerance) {
+		return Math.abs(Color.red(expected) - Color.red(actual)) <= tolerance
+				&& Math.abs(Color.green(expected) - Color.green(actual)) <= tolerance
+				&& Math.abs(Color.blue(expected) - Color.blue(actual)) <= tolerance;
+	}
+
+	/** Whether the image view shows the drawable resId. */
+	static boolean shows(ImageView view, int resId) {
+		Bitmap expected = BitmapFactory.decodeResource(view.getResources(), resId);
+		return ((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(expected);
+	}
+
+	/** Runs a program and returns what it printed. */
+	static String run(String... command) throws IOException, InterruptedException {
+		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+		String output = new String(process.getInputStream().readAllBytes(), "UTF-8");
+		process.waitFor();
+		return output;
+	}
+
+	/** A file's length in seconds, read by ffprobe. */
+	static double duration(String path) throws IOException, InterruptedException {
+		return Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration",
+				"-of", "default=nw=1:nk=1", path).trim());
 	}
 }
