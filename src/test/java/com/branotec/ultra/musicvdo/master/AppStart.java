@@ -2,6 +2,8 @@ package com.branotec.ultra.musicvdo.master;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -12,9 +14,11 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.branotec.ultra.musicvdo.master.RingtoneCutter.RingEditActivity;
 import com.branotec.ultra.musicvdo.master.multiselect.ImagePickerActivity;
 
 import java.io.File;
@@ -30,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import unnamed.RingtoneInfo;
 
@@ -165,5 +171,44 @@ public class AppStart {
 	static double duration(String path) throws IOException, InterruptedException {
 		return Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration",
 				"-of", "default=nw=1:nk=1", path).trim());
+	}
+
+	/**
+	 * From the editor's music panel: Add Audio (the permission is asked, then granted), and a 10 s
+	 * tone picked through the media store. Returns the cutter that the editor opens.
+	 */
+	static RingEditActivity pickTrack(VideoMakerActivity_rainbow editor) throws Exception {
+		File tone = File.createTempFile("tone", ".mp3");
+		run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=10", tone.getPath());
+		Uri uri = addMedia(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, tone, "audio/mpeg");
+		tone.delete();
+		editor.findViewById(R.id.imgMusic).performClick();
+		editor.findViewById(R.id.btnAddAudio).performClick();
+		shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		editor.findViewById(R.id.btnAddAudio).performClick();
+		shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(uri));
+		return Robolectric.buildActivity(RingEditActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+	}
+
+	/** Types the start and end second into the cutter and taps Save. */
+	static void cut(RingEditActivity cutter, String start, String end) {
+		((EditText) cutter.findViewById(R.id.etStart)).setText(start);
+		((EditText) cutter.findViewById(R.id.etEnd)).setText(end);
+		cutter.findViewById(R.id.btnSave).performClick();
+	}
+
+	/**
+	 * Picks and cuts a track, then resumes the editor as it comes back; the player is told the cut
+	 * file's real length. Returns the cut file.
+	 */
+	static File addTrack(ActivityController<VideoMakerActivity_rainbow> editor, String start, String end)
+			throws Exception {
+		cut(pickTrack(editor.get()), start, end);
+		File file = new File("/sdcard/media/audio/ringtones/" + RingtoneInfo.savedName + ".mp3");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
+				new ShadowMediaPlayer.MediaInfo((int) (duration(file.getPath()) * 1000), 0));
+		editor.pause().resume();
+		return file;
 	}
 }
