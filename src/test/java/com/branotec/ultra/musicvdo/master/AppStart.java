@@ -160,17 +160,17 @@ public class AppStart {
 	}
 
 	/** Runs a program and returns what it printed. */
-	static String run(String... command) throws IOException, InterruptedException {
-		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-		String output = new String(process.getInputStream().readAllBytes(), "UTF-8");
+	static byte[] run(String... command) throws IOException, InterruptedException {
+		Process process = new ProcessBuilder(command).start();
+		byte[] output = process.getInputStream().readAllBytes();
 		process.waitFor();
 		return output;
 	}
 
 	/** A file's length in seconds, read by ffprobe. */
 	static double duration(String path) throws IOException, InterruptedException {
-		return Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration",
-				"-of", "default=nw=1:nk=1", path).trim());
+		return Double.parseDouble(new String(run("ffprobe", "-v", "error", "-show_entries", "format=duration",
+				"-of", "default=nw=1:nk=1", path), "UTF-8").trim());
 	}
 
 	/**
