@@ -27,7 +27,7 @@ public class StickerGridAdapter extends BaseAdapter {
 			return (ImageView) convertView;
 		}
 		ImageView cell = new ImageView(context);
-		cell.setLayoutParams(new AbsListView.LayoutParams(120, 120));
+		cell.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 120));
 		cell.setPadding(6, 6, 6, 6);
 		cell.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		return cell;
