@@ -83,7 +83,7 @@ public class VideoMakerActivity_rainbow extends AppCompatActivity implements
 	ImageView forwardButton,addImageButton;
 	private Button addAudioButton;
 	private Thread slideshowThread;
-	private boolean isSlideshowRunning = true;
+	private volatile boolean isSlideshowRunning = true;
 	private GridView stickerGrid,frameGrid,filterGrid;
 	private FrameLayout stickerLayout;
 	private ImageView stickerImage1,stickerImage2,stickerImage3,stickerImage4,stickerImage5,goBackButton,backButton;
@@ -296,8 +296,10 @@ public class VideoMakerActivity_rainbow extends AppCompatActivity implements
 			try {
 	        	System.out.println("DD="+p);
 	        	loadAudio(Uri.parse(p),false);
-	        	musicSeekBarLayout.setVisibility(View.VISIBLE);
-	        	playButton.setVisibility(View.INVISIBLE);
+	        	if (audioPath != null) {
+	        		musicSeekBarLayout.setVisibility(View.VISIBLE);
+	        		playButton.setVisibility(View.INVISIBLE);
+	        	}
 
 	        } catch (Exception e) {
 	        	// A Toast duration of 0 equals Toast.LENGTH_SHORT.
@@ -335,6 +337,8 @@ public class VideoMakerActivity_rainbow extends AppCompatActivity implements
 		musicSeekBarLayout = (LinearLayout) findViewById(R.id.music_seek_bar);
 		
 		addAudioButton = (Button) findViewById(R.id.btnAddAudio);
+		audioSeekBar = (SeekBar) findViewById(R.id.seekAudio);
+		audioPathTitle = (TextView) findViewById(R.id.audiopathtitle);
 		
 		musicPlayerLayout.setVisibility(View.GONE);
 		slideImageLayout.setVisibility(View.GONE);
@@ -763,6 +767,8 @@ public class VideoMakerActivity_rainbow extends AppCompatActivity implements
 	 */
 	public void loadAudio(Uri uri,boolean check) {
 		try {
+			if (mediaPlayer != null)
+				mediaPlayer.release();
 			mediaPlayer = MediaPlayer.create(this, uri);
 			audioSeekBar = (SeekBar) findViewById(R.id.seekAudio);
 			secondSeekBar = (SeekBar) findViewById(R.id.seekAudio2);
@@ -795,12 +801,15 @@ public class VideoMakerActivity_rainbow extends AppCompatActivity implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			mediaPlayer.release();
+			// create gives null for a file that the player cannot read.
+			if (mediaPlayer != null) {
+				mediaPlayer.stop();
+				mediaPlayer.release();
+			}
 			Toast.makeText(getApplicationContext(), "Music load failed...Try Agian !!",
 					Toast.LENGTH_SHORT).show();
 			audioPath=null;
 			audioPathTitle.setText("");
-			mediaPlayer.stop();
 		}
 	}
 
@@ -970,10 +979,18 @@ public class VideoMakerActivity_rainbow extends AppCompatActivity implements
 	/**
 	 * Runs the slideshow on a background thread. It sleeps slideDuration seconds between images
 	 * and posts each image change to the UI thread. The loop only checks isSlideshowRunning at the
-	 * top, so a stop takes effect after the current sleep ends.
+	 * top, so a stop takes effect after the current sleep ends. A run still sleeping from before is
+	 * ended first, so that one thread alone moves the index.
 	 */
 	public void startSlideshow() {
 		Log.i("TIMER", "START");
+		if (slideshowThread != null) {
+			slideshowThread.interrupt();
+			try {
+				slideshowThread.join();
+			} catch (InterruptedException e) {
+			}
+		}
 
 		// Resumes from the index saved in GllobalItem, so pausing and playing again continues at
 		// the same image rather than the first.
@@ -1021,6 +1038,7 @@ public class VideoMakerActivity_rainbow extends AppCompatActivity implements
 					} catch (InterruptedException e) {
 						Log.w("In CATCH METHOD", "CATCH");
 						e.printStackTrace();
+						return;
 					}
 				}
 			}
@@ -1195,12 +1213,13 @@ public class VideoMakerActivity_rainbow extends AppCompatActivity implements
 
 		/**
 		 * Runs after the video is written. It deletes the temporary image folder, refreshes the
-		 * media folder, and opens the gallery. audioPath is static and is cleared so the next
+		 * video folder, and opens the gallery. audioPath is static and is cleared so the next
 		 * session starts without a track.
 		 */
 		protected void onSaveComplete(String s) {
 			super.onPostExecute(s);
 
+			progressDialog.dismiss();
 			progressDialog = new ProgressDialog(VideoMakerActivity_rainbow.this);
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setCancelable(false);
@@ -1214,7 +1233,7 @@ public class VideoMakerActivity_rainbow extends AppCompatActivity implements
 			// next save from mixing in old numbered frames.
 			VideoUtils.deleteFolder(file);
 
-			VideoUtils.refreshFolder(VideoUtils.appFolder + "/" + VideoUtils.imageFolder + "/" + VideoUtils.videoFolder);
+			VideoUtils.refreshFolder(VideoUtils.appFolder + "/" + VideoUtils.videoFolder);
 
 			Intent i = new Intent(VideoMakerActivity_rainbow.this,
 					VideoGalleryActivity_rainbow.class);
@@ -1224,6 +1243,15 @@ public class VideoMakerActivity_rainbow extends AppCompatActivity implements
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mediaPlayer != null)
+			mediaPlayer.release();
+		if (progressDialog != null)
+			progressDialog.dismiss();
+	}
+
 	@Override
 	public void onBackPressed() {
 		

@@ -20,6 +20,7 @@ import com.branotec.ultra.musicvdo.master.multiselect.ImagePickerActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,23 +90,50 @@ public class EditorTest {
 		editor.findViewById(R.id.button1).performClick();
 
 		editor.findViewById(R.id.imgPlay).performClick();
-		ArrayList<Integer> shown = new ArrayList<Integer>();
-		long end = System.currentTimeMillis() + 3000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			int color = near(Color.RED, shownColor(preview), 12) ? Color.RED : Color.BLUE;
-			if (shown.isEmpty() || shown.get(shown.size() - 1) != color) {
-				shown.add(color);
-			}
-			Thread.sleep(20);
-		}
+		ArrayList<Integer> shown = watch(preview, 3000, Color.RED, Color.BLUE);
 
-		assertEquals(2, shown.size());
-		assertEquals(Color.RED, (int) shown.get(0));
-		assertEquals(Color.BLUE, (int) shown.get(1));
+		assertEquals(Arrays.asList(Color.RED, Color.BLUE), shown);
 		assertEquals(0, GllobalItem.currentIndex);
 		assertEquals(R.drawable.ic_movie_play,
 				shadowOf(((ImageView) editor.findViewById(R.id.imgPlay)).getDrawable()).getCreatedFromResId());
+	}
+
+	/** The colours, of these, that the preview shows in turn over millis ms, each once per change. */
+	private static ArrayList<Integer> watch(ImageView preview, long millis, int... colors) throws InterruptedException {
+		ArrayList<Integer> shown = new ArrayList<Integer>();
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			for (int color : colors) {
+				if (near(color, shownColor(preview), 12) && (shown.isEmpty() || shown.get(shown.size() - 1) != color)) {
+					shown.add(color);
+				}
+			}
+			Thread.sleep(20);
+		}
+		return shown;
+	}
+
+	@Test
+	public void pausingAndPlayingWithinOnePhotoKeepsOneSlideshow() throws Exception {
+		VideoMakerActivity_rainbow editor = AppStart.openEditor(Color.RED, Color.GREEN, Color.BLUE).get();
+		ImageView preview = (ImageView) editor.findViewById(R.id.imgPreview);
+		editor.findViewById(R.id.imgTime).performClick();
+		editor.findViewById(R.id.button1).performClick();
+
+		editor.findViewById(R.id.imgPlay).performClick();
+		editor.findViewById(R.id.imgPlay).performClick();
+		editor.findViewById(R.id.imgPlay).performClick();
+		int slideshows = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().startsWith(VideoMakerActivity_rainbow.class.getName())) {
+				slideshows++;
+			}
+		}
+
+		assertEquals(1, slideshows);
+		assertEquals(Arrays.asList(Color.RED, Color.GREEN, Color.BLUE), watch(preview, 3500, Color.RED, Color.GREEN, Color.BLUE));
+		assertEquals(0, GllobalItem.currentIndex);
 	}
 
 	@Test

@@ -81,6 +81,31 @@ public class MusicTest {
 	}
 
 	@Test
+	public void aCutThePlayerCannotReadShowsAToastAndHidesThePlayer() throws Exception {
+		AppStart.cut(AppStart.pickTrack(controller.get()), "2", "6");
+		cutFile = new File("/sdcard/media/audio/ringtones/" + RingtoneInfo.savedName + ".mp3");
+
+		controller.pause().resume();
+
+		VideoMakerActivity_rainbow editor = controller.get();
+		assertEquals("Music load failed...Try Agian !!", ShadowToast.getTextOfLatestToast());
+		assertNull(VideoMakerActivity_rainbow.audioPath);
+		assertEquals(View.INVISIBLE, editor.findViewById(R.id.music_seek_bar).getVisibility());
+		assertEquals(View.VISIBLE, editor.findViewById(R.id.imgPlay).getVisibility());
+	}
+
+	@Test
+	public void aTrackLeftUncutIsRemovedByAddAudio() throws Exception {
+		AppStart.pickTrack(controller.get()).finish();
+		controller.pause().resume();
+
+		controller.get().findViewById(R.id.btnAddAudio).performClick();
+
+		assertNull(VideoMakerActivity_rainbow.audioPath);
+		assertEquals("Add Audio", ((Button) controller.get().findViewById(R.id.btnAddAudio)).getText().toString());
+	}
+
+	@Test
 	public void saveWritesThePartBetweenTheTwoSeconds() throws Exception {
 		RingEditActivity cutter = AppStart.pickTrack(controller.get());
 		String name = new File(VideoMakerActivity_rainbow.audioPath).getName().replaceAll("\\.mp3$", "");

@@ -124,4 +124,14 @@ public class SaveVideoTest {
 		assertEquals(3.0, AppStart.duration(video.getPath()), 0.2);
 		assertNull(VideoMakerActivity_rainbow.audioPath);
 	}
+
+	@Test
+	public void aTrackLeftUncutPlaysFromItsStart() throws Exception {
+		AppStart.pickTrack(editor).finish();
+		controller.pause().resume();
+
+		save();
+
+		assertEquals("video,640,640\naudio", streams(videos.listFiles()[0]));
+	}
 }
