@@ -89,12 +89,21 @@ public class AppStart {
 		RingtoneInfo.savedName = null;
 	}
 
-	/** Waits for slideshow threads that a test started, so none outlives its test. */
-	static void waitForSlideshows() throws InterruptedException {
+	/** The editor's slideshow threads that are alive now. */
+	static ArrayList<Thread> slideshows() {
+		ArrayList<Thread> threads = new ArrayList<Thread>();
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread.getClass().getName().startsWith(VideoMakerActivity_rainbow.class.getName())) {
-				thread.join(10000);
+				threads.add(thread);
 			}
+		}
+		return threads;
+	}
+
+	/** Waits for slideshow threads that a test started, so none outlives its test. */
+	static void waitForSlideshows() throws InterruptedException {
+		for (Thread thread : slideshows()) {
+			thread.join(10000);
 		}
 	}
 

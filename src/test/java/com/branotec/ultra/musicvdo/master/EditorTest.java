@@ -124,14 +124,8 @@ public class EditorTest {
 		editor.findViewById(R.id.imgPlay).performClick();
 		editor.findViewById(R.id.imgPlay).performClick();
 		editor.findViewById(R.id.imgPlay).performClick();
-		int slideshows = 0;
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.getClass().getName().startsWith(VideoMakerActivity_rainbow.class.getName())) {
-				slideshows++;
-			}
-		}
 
-		assertEquals(1, slideshows);
+		assertEquals(1, AppStart.slideshows().size());
 		assertEquals(Arrays.asList(Color.RED, Color.GREEN, Color.BLUE), watch(preview, 3500, Color.RED, Color.GREEN, Color.BLUE));
 		assertEquals(0, GllobalItem.currentIndex);
 	}
