@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad network's banner view: no ad service is rebuilt here. It takes the layout's
- * place, and a banner asked for with a() never comes (nothing goes to the network).
+ * place, and a banner asked for with loadAd() never comes (nothing goes to the network).
  */
 package com.google.android.gms.ads;
 
@@ -17,6 +17,6 @@ public class AdView extends View {
 	}
 
 	/** Asks for a banner; the stand-in has none to give. */
-	public void a(AdLoadRequest request) {
+	public void loadAd(AdLoadRequest request) {
 	}
 }

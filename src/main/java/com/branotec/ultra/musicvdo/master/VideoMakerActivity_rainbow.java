@@ -169,7 +169,7 @@ public class VideoMakerActivity_rainbow extends AppCompatActivity implements
 		
 		AdView adView = (AdView) this.findViewById(R.id.adView);
 		AdLoadRequest adRequest = new AdLoadRequest.Builder().build();
-		adView.a(adRequest);
+		adView.loadAd(adRequest);
 		
 		
 		// After this, selectedImageUris, pickedImageUris and ImagePickerActivity.selectedImages
