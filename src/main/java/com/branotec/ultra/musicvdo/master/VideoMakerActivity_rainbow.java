@@ -1057,7 +1057,7 @@ public class VideoMakerActivity_rainbow extends AppCompatActivity implements
 			if (view instanceof StickerImageView)
 				((StickerImageView) view).setControlItemsHidden(true);
 			if (view instanceof ImageView)
-				((ImageView) view).setVisibility(View.GONE);
+				view.setVisibility(View.GONE);
 			
 		}
 
@@ -1075,7 +1075,7 @@ public class VideoMakerActivity_rainbow extends AppCompatActivity implements
 			if (view instanceof StickerImageView)
 				((StickerImageView) view).setControlItemsHidden(true);
 			if (view instanceof ImageView)
-				((ImageView) view).setVisibility(View.GONE);
+				view.setVisibility(View.GONE);
 			
 		}
 
@@ -1090,9 +1090,6 @@ public class VideoMakerActivity_rainbow extends AppCompatActivity implements
 		int frameCounter;
 		private int audioStartSec;
 		boolean isFirstFrame;
-
-		private VideoSaveTask() {
-		}
 
 		@Override
 		protected Object doInBackground(Object... params) {
