@@ -99,7 +99,7 @@ public class VideoMakerActivity_rainbow extends AppCompatActivity implements
 	public static ArrayList<Uri> selectedImageUris = new ArrayList<Uri>();
 	public static String audioPath;
 	public static boolean flag = false;
-	private int pickAudioRequestCode = 1;
+	private final int pickAudioRequestCode = 1;
 	private int currentImageIndex;
 	int slideDuration = 2;
 	
@@ -302,8 +302,7 @@ public class VideoMakerActivity_rainbow extends AppCompatActivity implements
 	        	}
 
 	        } catch (Exception e) {
-	        	// A Toast duration of 0 equals Toast.LENGTH_SHORT.
-	        	Toast.makeText(getApplicationContext(), "try again..", 0).show();
+	        	Toast.makeText(getApplicationContext(), "try again..", Toast.LENGTH_SHORT).show();
 	        }   
 		}
 	}
@@ -586,12 +585,12 @@ public class VideoMakerActivity_rainbow extends AppCompatActivity implements
 				audioPathTitle.setText("");
 			} else {
 				// From API 23 the read permission must be granted at runtime before the picker
-				// opens. The request reuses code 1.
+				// opens.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 						pickAudio();
 					} else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-						requestPermissions(new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, 1);
+						requestPermissions(new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, pickAudioRequestCode);
 					}
 				} else {
 					pickAudio();
@@ -900,9 +899,9 @@ public class VideoMakerActivity_rainbow extends AppCompatActivity implements
 					}
 				}
 				break;
-			// 1 is pickAudioRequestCode. The picked track's path is stored, and RingEditActivity
+			// The picked track's path is stored, and RingEditActivity
 			// is opened to trim it. The result comes back through onResume.
-			case 1:
+			case pickAudioRequestCode:
 				if (resultCode == RESULT_OK) {
 					try {
 						if (mediaPlayer.isPlaying()) {
