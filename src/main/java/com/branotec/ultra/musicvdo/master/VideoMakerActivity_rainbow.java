@@ -198,7 +198,6 @@ public class VideoMakerActivity_rainbow extends AppCompatActivity implements
 	private ArrayList<FrameItem> buildFrameList() {
 		ArrayList<FrameItem> items = new ArrayList<FrameItem>();
 		FrameItem item1;
-		items.clear();
 		item1 = new FrameItem(R.drawable.none, R.drawable.trans);
 		items.add(item1);
 		item1 = new FrameItem(R.drawable.frame_1,R.drawable.frame_1);
@@ -230,7 +229,6 @@ public class VideoMakerActivity_rainbow extends AppCompatActivity implements
 	private ArrayList<FrameItem> buildFilterList() {
 		ArrayList<FrameItem> items = new ArrayList<FrameItem>();
 		FrameItem item1;
-		items.clear();
 		item1 = new FrameItem(R.drawable.none,R.drawable.trans);
 		items.add(item1);
 		item1 = new FrameItem(R.drawable.e1,R.drawable.e1);
@@ -520,8 +518,6 @@ public class VideoMakerActivity_rainbow extends AppCompatActivity implements
 	 */
 	private void setupFilterGrid() {
 		/*-----Filter CODE START -----*/
-		filterItems = new ArrayList<FrameItem>();
-		filterItems.clear();
 		filterItems = buildFilterList();
 		
 		FrameGridAdapter adapter1 = new FrameGridAdapter(this, filterItems);
@@ -707,8 +703,6 @@ public class VideoMakerActivity_rainbow extends AppCompatActivity implements
 			
 	
 			/*-----FRAME CODE START-----*/
-				themeItems = new ArrayList<FrameItem>();
-				themeItems.clear();
 				themeItems = buildFrameList();
 				FrameGridAdapter adapter = new FrameGridAdapter(this, themeItems);
 	
@@ -851,14 +845,12 @@ public class VideoMakerActivity_rainbow extends AppCompatActivity implements
 							// Seconds below 10 get a leading zero: 65000 ms shows "01:05" and
 							// 75000 ms shows "01:15".
 							if (second < 10) {
-								String sec = "0" + Long.toString(second);
-
 								durationText.setText(""
 										+ String.format(
 												"0%d:0%d",
 												TimeUnit.MILLISECONDS
 														.toMinutes(audioPosition),
-												Long.parseLong(sec)));
+												second));
 
 							} else {
 								durationText.setText(""
