@@ -755,10 +755,10 @@ public class VideoMakerActivity_rainbow extends AppCompatActivity implements
 
 	/**
 	 * Replaces mediaPlayer with a new player for uri and binds the audio views. The seek bar max
-	 * is the track length in ms. Playback starts only when check is true; the onResume path passes
-	 * false.
+	 * is the track length in ms. Playback starts only when startPlaying is true; the onResume
+	 * path passes false.
 	 */
-	public void loadAudio(Uri uri,boolean check) {
+	public void loadAudio(Uri uri,boolean startPlaying) {
 		try {
 			if (mediaPlayer != null)
 				mediaPlayer.release();
@@ -773,7 +773,7 @@ public class VideoMakerActivity_rainbow extends AppCompatActivity implements
 			audioPosition = mediaPlayer.getCurrentPosition();
 			addAudioButton.setText("Remove");
 
-			if (check==true) {
+			if (startPlaying) {
 				mediaPlayer.start();
 				updateAudioProgress();
 				addAudioButton.setText("Add Audio");
